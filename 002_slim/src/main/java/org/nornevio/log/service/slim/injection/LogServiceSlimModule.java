@@ -2,6 +2,7 @@ package org.nornevio.log.service.slim.injection;
 
 import org.nornevio.core.annotation.SlimModule;
 import org.nornevio.log.service.slim.core.LogService;
+import org.nornevio.log.service.slim.service.HelloService;
 import org.nornevio.log.service.slim.service.LogServiceManager;
 import org.nornevio.slim.base.injection.ServiceSlimModule;
 
@@ -12,13 +13,13 @@ import org.nornevio.slim.base.injection.ServiceSlimModule;
 public class LogServiceSlimModule extends ServiceSlimModule{
 
 	/**
-	 * Registers LogServiceManager as this service's API; other interfaces in the package are not
-	 * bound here.
+	 * Registers LogServiceManager and HelloService as this service's APIs.
 	 */
 	@Override
 	public void configureModule() {
 		//Bind the service API interface
 		bindServiceApi(LogServiceManager.class);
+		bindServiceApi(HelloService.class);
 		
 	}
 
