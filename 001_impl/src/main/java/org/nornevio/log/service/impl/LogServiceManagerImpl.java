@@ -121,7 +121,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 		for(LogMeta logRecord : logRecords.values()){
 			Map<String,Object> logMetaMap = logRecord.getMetaMap();
 			for(Object key : logMetaMap.keySet()){
-				if(key.equals("datetime")){
+				if(key.equals(LogMeta.DATETIME.value())){
 					String dateValue = (String) logMetaMap.get(key);
 					// The stored datetime must start with a form like "Jan 05, 2020"; the first 13
 					// characters, with the comma removed, give "Jan 05 2020".
@@ -166,7 +166,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 		for(LogMeta logRecord : logRecords.values()){
 			Map<String,Object> logMetaMap = logRecord.getMetaMap();
 			for(Object key : logMetaMap.keySet()){
-				if(key.equals("datetime")){
+				if(key.equals(LogMeta.DATETIME.value())){
 					String dateValue = (String) logMetaMap.get(key);
 					dateValue = dateValue.substring(0, 13);
 					dateValue = dateValue.replace(",", "");
@@ -202,7 +202,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 
 			for(Object key : logMetaMap.keySet()){
 
-				if(key.equals("datetime")){
+				if(key.equals(LogMeta.DATETIME.value())){
 					String timeValue = (String) logMetaMap.get(key);
 					// Characters 13 to 20 of the datetime are read as an HH:mm:ss time; shorter
 					// values throw StringIndexOutOfBoundsException.
@@ -233,7 +233,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 
 			for(Object key : logMetaMap.keySet()){
 
-				if(key.equals("datetime")){
+				if(key.equals(LogMeta.DATETIME.value())){
 					String timeValue = (String) logMetaMap.get(key);
 					timeValue = timeValue.substring(13, 21);
 					LocalTime logsTime = LocalTime.parse(timeValue);
@@ -293,7 +293,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 			Map<String,Object> logMetaMap = logRecord.getMetaMap();
 
 			for(Object key : logMetaMap.keySet()){
-				if(key.equals("datetime")){
+				if(key.equals(LogMeta.DATETIME.value())){
 					String dateValue = (String) logMetaMap.get(key);
 					dateValue = dateValue.substring(0, 13);
 					dateValue = dateValue.replace(",", "");
@@ -326,7 +326,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 
 			for(Object key : logMetaMap.keySet()){
 
-				if(key.equals("datetime")){
+				if(key.equals(LogMeta.DATETIME.value())){
 					String timeValue = (String) logMetaMap.get(key);
 					timeValue = timeValue.substring(13, 21);
 					LocalTime logListTime = LocalTime.parse(timeValue);

@@ -15,12 +15,12 @@ public class LogMeta implements Serializable{
 	private Map<String,Object> metaMap = new HashMap<String,Object>();
 	
 	/**
-	 * Every record gets DATETIME at construction, in local time with AM/PM, e.g. "Mar 05,2024
-	 * 02:07:09 PM".
+	 * Every record gets DATETIME at construction, in local 24-hour time, e.g. "Mar 05, 2024
+	 * 14:07:09".
 	 */
 	public LogMeta(){
 		// A new formatter per call, because SimpleDateFormat is not thread-safe.
-		SimpleDateFormat formatter = new SimpleDateFormat("MMM dd,yyyy hh:mm:ss aa");
+		SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
 		addAttribute(DATETIME.value(), formatter.format(new Date()));
 	}
 	
