@@ -69,19 +69,19 @@ public class LogServiceManagerImpl implements LogServiceManager{
 			return listToReturn;
 
 		for(LogMeta logRecord : logRecords.values()) {
-			Level level = (Level) logRecord.getMetaMap().get(LogMeta.LEVEL.value());
+			String level = logRecord.level();
 			// Level.ALL matches every record, including records whose level entry is missing.
-			if(expectedLevel.equals(level) || expectedLevel.equals(Level.ALL))
+			if(expectedLevel.name().equals(level) || expectedLevel.equals(Level.ALL))
 				listToReturn.add(logRecord);				
 		}
 		return listToReturn;
 	}
 
 	@Override
-	public Collection<LogMeta> getLogRecordsByPage(Integer startIndex, Integer pageSize) {
+	public Collection<LogMeta> getLogRecordsByPage(Integer pageNumber, Integer pageSize) {
 		List<LogMeta> listToReturn = new ArrayList<>();
-		// The page covers keys from startIndex up to but not including startIndex+pageSize; keys
-		// start at 1, so startIndex 1 with pageSize 10 returns keys 1 to 10.
+		// Pages are 1-based and keys start at 1, so page 2 with pageSize 10 returns keys 11 to 20.
+		int startIndex = (pageNumber - 1) * pageSize + 1;
 		int endIndex = startIndex + pageSize;
 		Iterator<Integer> iterator = logRecords.keySet().iterator();
 
