@@ -115,7 +115,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 		try {
 			startDate = format.parse(startDateOfLog);
 		} catch (ParseException e) {			
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		for(LogMeta logRecord : logRecords.values()){
@@ -160,7 +160,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 			startDate = format.parse(startLogDate);
 			endDate = format.parse(endLogDate);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 
 		for(LogMeta logRecord : logRecords.values()){
@@ -264,7 +264,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 			startDate = format.parse(startDateOfLog);
 			endDate = format.parse(endDateOfLog);
 		} catch (ParseException e1) {			
-			e1.printStackTrace();
+			throw new IllegalArgumentException(e1);
 		}
 
 		LocalTime startLocalTime = null;	

@@ -133,9 +133,17 @@ class LogServiceEntryPointTest {
 
 	@Test
 	void recordStampedOnArrivalIsFoundFromToday() throws Exception {
-		add(Map.of("MESSAGE", "today-1"));
+		Locale locale = Locale.getDefault();
+		try {
+			// The stamp must read the same whatever the machine's language.
+			Locale.setDefault(Locale.GERMANY);
+			add(Map.of("MESSAGE", "today-1"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		String today = new SimpleDateFormat("MMMddyyyy", Locale.ENGLISH).format(new Date());
 		assertEquals(List.of("today-1"), messages(post("logs/filter-by-startdate/" + today, Map.of()), "today-"));
+		assertEquals(List.of("today-1"), messages(post("logs/filter-by-startTime/00:00:00", Map.of()), "today-"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.nornevio.core.annotation.Slim;
@@ -15,12 +16,12 @@ public class LogMeta implements Serializable{
 	private Map<String,Object> metaMap = new HashMap<String,Object>();
 	
 	/**
-	 * Every record gets DATETIME at construction, in local 24-hour time, e.g. "Mar 05, 2024
-	 * 14:07:09".
+	 * Every record gets DATETIME at construction, in local 24-hour time with English month names,
+	 * e.g. "Mar 05, 2024 14:07:09".
 	 */
 	public LogMeta(){
 		// A new formatter per call, because SimpleDateFormat is not thread-safe.
-		SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss", Locale.ENGLISH);
 		addAttribute(DATETIME.value(), formatter.format(new Date()));
 	}
 	
