@@ -127,12 +127,12 @@ public class LogServiceManagerImpl implements LogServiceManager{
 					// characters, with the comma removed, give "Jan 05 2020".
 					dateValue = dateValue.substring(0, 13);
 					dateValue = dateValue.replace(",", "");
-					DateFormat format2 = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
-					Date date2;
+					DateFormat logDateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+					Date logDate;
 					try {
-						date2 = format2.parse(dateValue);
+						logDate = logDateFormat.parse(dateValue);
 						// The comparison is inclusive of the start date.
-						if(date2.compareTo(startDate) >= 0)
+						if(logDate.compareTo(startDate) >= 0)
 							listToReturn.add(logRecord);
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -170,10 +170,10 @@ public class LogServiceManagerImpl implements LogServiceManager{
 					String dateValue = (String) logMetaMap.get(key);
 					dateValue = dateValue.substring(0, 13);
 					dateValue = dateValue.replace(",", "");
-					DateFormat format2 = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+					DateFormat logDateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 					Date logListDate;
 					try {
-						logListDate = format2.parse(dateValue);
+						logListDate = logDateFormat.parse(dateValue);
 						// Both bounds are inclusive and compared at midnight of each day.
 						if((logListDate.compareTo(startDate) >= 0) && (logListDate.compareTo(endDate) <= 0))
 							listToReturn.add(logRecord);
@@ -263,8 +263,8 @@ public class LogServiceManagerImpl implements LogServiceManager{
 		try {
 			startDate = format.parse(startDateOfLog);
 			endDate = format.parse(endDateOfLog);
-		} catch (ParseException e1) {			
-			throw new IllegalArgumentException(e1);
+		} catch (ParseException e) {			
+			throw new IllegalArgumentException(e);
 		}
 
 		LocalTime startLocalTime = null;	
@@ -275,11 +275,11 @@ public class LogServiceManagerImpl implements LogServiceManager{
 
 		// Records are first narrowed by inclusive date range, then each remaining record is
 		// checked against the time window on its own day.
-		List<LogMeta> sortedDates = getFilteredDateListOfDateTime(startDate,endDate);
+		List<LogMeta> recordsInDateRange = getFilteredDateListOfDateTime(startDate,endDate);
 
 		List<LogMeta> listToReturn = new ArrayList<>();
 
-		listToReturn = getFinalFilteredListOfDateTime(startLocalTime,endLocalTime,sortedDates);
+		listToReturn = getFinalFilteredListOfDateTime(startLocalTime,endLocalTime,recordsInDateRange);
 
 		return listToReturn;
 	}
@@ -287,7 +287,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 
 	public List<LogMeta> getFilteredDateListOfDateTime(Date startDateLog , Date endDateLog){
 
-		List<LogMeta> sortedDateList = new ArrayList<>();
+		List<LogMeta> recordsInDateRange = new ArrayList<>();
 
 		for(LogMeta logRecord : logRecords.values()){
 			Map<String,Object> logMetaMap = logRecord.getMetaMap();
@@ -297,30 +297,30 @@ public class LogServiceManagerImpl implements LogServiceManager{
 					String dateValue = (String) logMetaMap.get(key);
 					dateValue = dateValue.substring(0, 13);
 					dateValue = dateValue.replace(",", "");
-					DateFormat format2 = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+					DateFormat logDateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
 					Date logsDate;
 
 					try {
-						logsDate = format2.parse(dateValue);
+						logsDate = logDateFormat.parse(dateValue);
 						if((logsDate.compareTo(startDateLog) >= 0 ) && (logsDate.compareTo(endDateLog) <=0) )
-							sortedDateList.add(logRecord);						
+							recordsInDateRange.add(logRecord);						
 					} catch (ParseException e) {
 						e.printStackTrace();}
 				}
 			}			
 		}
-		return sortedDateList; 
+		return recordsInDateRange; 
 	}
 
 	/**
 	 * Keeps the records whose datetime time of day falls within startTime to endTime, both
 	 * inclusive.
 	 */
-	public List<LogMeta> getFinalFilteredListOfDateTime(LocalTime startTime , LocalTime endTime , Collection<LogMeta> sortedDateList){
+	public List<LogMeta> getFinalFilteredListOfDateTime(LocalTime startTime , LocalTime endTime , Collection<LogMeta> recordsInDateRange){
 
 		List<LogMeta> listToReturn = new ArrayList<>();
 
-		for(LogMeta element : sortedDateList){
+		for(LogMeta element : recordsInDateRange){
 
 			Map<String,Object> logMetaMap = element.getMetaMap();
 
