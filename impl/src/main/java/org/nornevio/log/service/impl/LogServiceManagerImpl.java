@@ -193,9 +193,7 @@ public class LogServiceManagerImpl implements LogServiceManager{
 
 		List<LogMeta> listToReturn = new ArrayList<>();
 
-		LocalTime startLocalTime = null;
-
-		startLocalTime = LocalTime.parse(startTime);
+		LocalTime startLocalTime = LocalTime.parse(startTime);
 
 		for(LogMeta logRecord : logRecords.values()){
 			Map<String,Object> logMetaMap = logRecord.getMetaMap();
@@ -222,11 +220,8 @@ public class LogServiceManagerImpl implements LogServiceManager{
 	public Collection<LogMeta> getLogRecordsByStartTimeEndTime(String startTime, String endTime) {
 		List<LogMeta> listToReturn = new ArrayList<>();
 
-		LocalTime startLocalTime = null;	
-		LocalTime endLocalTime = null;
-
-		startLocalTime = LocalTime.parse(startTime);
-		endLocalTime = LocalTime.parse(endTime);
+		LocalTime startLocalTime = LocalTime.parse(startTime);
+		LocalTime endLocalTime = LocalTime.parse(endTime);
 
 		for(LogMeta logRecord : logRecords.values()){
 			Map<String,Object> logMetaMap = logRecord.getMetaMap();
@@ -267,21 +262,15 @@ public class LogServiceManagerImpl implements LogServiceManager{
 			throw new IllegalArgumentException(e);
 		}
 
-		LocalTime startLocalTime = null;	
-		startLocalTime = LocalTime.parse(startTime);
+		LocalTime startLocalTime = LocalTime.parse(startTime);
 
-		LocalTime endLocalTime = null;
-		endLocalTime = LocalTime.parse(endTime);
+		LocalTime endLocalTime = LocalTime.parse(endTime);
 
 		// Records are first narrowed by inclusive date range, then each remaining record is
 		// checked against the time window on its own day.
 		List<LogMeta> recordsInDateRange = getFilteredDateListOfDateTime(startDate,endDate);
 
-		List<LogMeta> listToReturn = new ArrayList<>();
-
-		listToReturn = getFinalFilteredListOfDateTime(startLocalTime,endLocalTime,recordsInDateRange);
-
-		return listToReturn;
+		return getFinalFilteredListOfDateTime(startLocalTime,endLocalTime,recordsInDateRange);
 	}
 
 
